@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
+import com.calvotra.Apis.Instance;
+
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -21,7 +23,7 @@ import okhttp3.Response;
 public class ServerManager {
 
     private ServerResponseHandler responseHandler;
-    private final String SERVER_ADDRESS = "https://server.example/app/ForgotPasswordController/";
+    private final String SERVER_ADDRESS = Instance.getRoot() + "ForgotPasswordController/";
     public ServerManager(ServerResponseHandler responseHandler) {
         this.responseHandler = responseHandler;
 

@@ -1,0 +1,91 @@
+package com.calvotra.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.toonplex.in.R;
+
+import com.calvotra.Activity.Episodes;
+import com.calvotra.Activity.EpisodesTest;
+import com.calvotra.Activity.Login;
+import com.calvotra.Activity.Shows;
+import com.calvotra.BackendTest;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class CommentsTest extends BackendTest {
+
+    private static Episodes openComments(String userId) throws Exception {
+        prefs().edit().putBoolean("logged", true).putString("user_id", userId).commit();
+        Episodes episodes = EpisodesTest.open("7", "Jungle Tales");
+        episodes.findViewById(R.id.comments).performClick();
+        ShadowLooper.idleMainLooper();
+        return episodes;
+    }
+
+    private static RecyclerView list(Episodes episodes) {
+        return episodes.findViewById(R.id.comments_recylerView);
+    }
+
+    private static String text(View row, int id) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void commentsTabListsTheShowsComments() throws Exception {
+        Episodes episodes = openComments("1");
+        waitFor(() -> list(episodes).getAdapter().getItemCount() == 1);
+        assertEquals("ben", text(list(episodes).getChildAt(0), R.id.username));
+        assertEquals("2026-12-01", text(list(episodes).getChildAt(0), R.id.comment_date));
+        assertEquals("The river episode is the best, so far", text(list(episodes).getChildAt(0), R.id.comment));
+    }
+
+    @Test
+    public void postedCommentIsListedAndTheFieldCleared() throws Exception {
+        Episodes episodes = openComments("1");
+        waitFor(() -> list(episodes).getAdapter().getItemCount() == 1);
+        EditText field = episodes.findViewById(R.id.entercomment_edittext);
+        field.setText("  Loved the waterfall ");
+        episodes.findViewById(R.id.postcomment_btn).performClick();
+        waitFor(() -> list(episodes).getAdapter().getItemCount() == 2);
+        assertEquals("Comment posted", ShadowToast.getTextOfLatestToast());
+        assertEquals("", field.getText().toString());
+        assertEquals("Loved the waterfall", text(list(episodes).getChildAt(1), R.id.comment));
+        assertEquals("asha", text(list(episodes).getChildAt(1), R.id.username));
+    }
+
+    @Test
+    public void blankCommentIsNotSent() throws Exception {
+        Episodes episodes = openComments("1");
+        waitFor(() -> list(episodes).getAdapter().getItemCount() == 1);
+        EditText field = episodes.findViewById(R.id.entercomment_edittext);
+        field.setText("   ");
+        episodes.findViewById(R.id.postcomment_btn).performClick();
+        assertEquals("type a comment", field.getError().toString());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutAUserIdTheUserMustLogInAgain() throws Exception {
+        Episodes episodes = openComments("");
+        assertEquals(episodes.getString(R.string.login_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().contains("logged"));
+        assertEquals(Shows.class.getName(), shadowOf(episodes).getNextStartedActivity().getComponent().getClassName());
+
+        ((EditText) episodes.findViewById(R.id.entercomment_edittext)).setText("Hello");
+        episodes.findViewById(R.id.postcomment_btn).performClick();
+        assertEquals(Login.class.getName(), shadowOf(episodes).getNextStartedActivity().getComponent().getClassName());
+    }
+}
