@@ -131,7 +131,7 @@ public class EpisodesTest extends BackendTest {
         Intent sent = shadowOf(episodes).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         String text = sent.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Jungle Tales") && text.contains("store/apps/details?id=app.toonplex.in"));
+        assertTrue(text, text.contains("Jungle Tales") && text.contains("store/apps/details?id=" + episodes.getPackageName()));
     }
 
     @Test

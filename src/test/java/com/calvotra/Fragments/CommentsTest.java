@@ -34,6 +34,13 @@ public class CommentsTest extends BackendTest {
         return episodes;
     }
 
+    /** Opens the Comments tab for user 1 and waits for the show's one comment. */
+    private static Episodes openCommentList() throws Exception {
+        Episodes episodes = openComments("1");
+        waitFor(() -> list(episodes).getAdapter().getItemCount() == 1);
+        return episodes;
+    }
+
     private static RecyclerView list(Episodes episodes) {
         return episodes.findViewById(R.id.comments_recylerView);
     }
@@ -45,8 +52,7 @@ public class CommentsTest extends BackendTest {
 
     @Test
     public void commentsTabListsTheShowsComments() throws Exception {
-        Episodes episodes = openComments("1");
-        waitFor(() -> list(episodes).getAdapter().getItemCount() == 1);
+        Episodes episodes = openCommentList();
         assertEquals("ben", text(list(episodes).getChildAt(0), R.id.username));
         assertEquals("2026-12-01", text(list(episodes).getChildAt(0), R.id.comment_date));
         assertEquals("The river episode is the best, so far", text(list(episodes).getChildAt(0), R.id.comment));
@@ -54,8 +60,7 @@ public class CommentsTest extends BackendTest {
 
     @Test
     public void postedCommentIsListedAndTheFieldCleared() throws Exception {
-        Episodes episodes = openComments("1");
-        waitFor(() -> list(episodes).getAdapter().getItemCount() == 1);
+        Episodes episodes = openCommentList();
         EditText field = episodes.findViewById(R.id.entercomment_edittext);
         field.setText("  Loved the waterfall ");
         episodes.findViewById(R.id.postcomment_btn).performClick();
@@ -68,8 +73,7 @@ public class CommentsTest extends BackendTest {
 
     @Test
     public void blankCommentIsNotSent() throws Exception {
-        Episodes episodes = openComments("1");
-        waitFor(() -> list(episodes).getAdapter().getItemCount() == 1);
+        Episodes episodes = openCommentList();
         EditText field = episodes.findViewById(R.id.entercomment_edittext);
         field.setText("   ");
         episodes.findViewById(R.id.postcomment_btn).performClick();
