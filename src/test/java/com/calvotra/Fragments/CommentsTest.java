@@ -41,6 +41,14 @@ public class CommentsTest extends BackendTest {
         return episodes;
     }
 
+    /** Types the text into the comment field and taps Post; returns the field. */
+    private static EditText post(Episodes episodes, String text) {
+        EditText field = episodes.findViewById(R.id.entercomment_edittext);
+        field.setText(text);
+        episodes.findViewById(R.id.postcomment_btn).performClick();
+        return field;
+    }
+
     private static RecyclerView list(Episodes episodes) {
         return episodes.findViewById(R.id.comments_recylerView);
     }
@@ -61,9 +69,7 @@ public class CommentsTest extends BackendTest {
     @Test
     public void postedCommentIsListedAndTheFieldCleared() throws Exception {
         Episodes episodes = openCommentList();
-        EditText field = episodes.findViewById(R.id.entercomment_edittext);
-        field.setText("  Loved the waterfall ");
-        episodes.findViewById(R.id.postcomment_btn).performClick();
+        EditText field = post(episodes, "  Loved the waterfall ");
         waitFor(() -> list(episodes).getAdapter().getItemCount() == 2);
         assertEquals("Comment posted", ShadowToast.getTextOfLatestToast());
         assertEquals("", field.getText().toString());
@@ -74,9 +80,7 @@ public class CommentsTest extends BackendTest {
     @Test
     public void blankCommentIsNotSent() throws Exception {
         Episodes episodes = openCommentList();
-        EditText field = episodes.findViewById(R.id.entercomment_edittext);
-        field.setText("   ");
-        episodes.findViewById(R.id.postcomment_btn).performClick();
+        EditText field = post(episodes, "   ");
         assertEquals("type a comment", field.getError().toString());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
@@ -88,8 +92,7 @@ public class CommentsTest extends BackendTest {
         assertFalse(prefs().contains("logged"));
         assertEquals(Shows.class.getName(), shadowOf(episodes).getNextStartedActivity().getComponent().getClassName());
 
-        ((EditText) episodes.findViewById(R.id.entercomment_edittext)).setText("Hello");
-        episodes.findViewById(R.id.postcomment_btn).performClick();
+        post(episodes, "Hello");
         assertEquals(Login.class.getName(), shadowOf(episodes).getNextStartedActivity().getComponent().getClassName());
     }
 }
