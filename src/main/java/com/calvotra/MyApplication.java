@@ -1,5 +1,6 @@
 package com.calvotra;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -59,6 +60,8 @@ public class MyApplication extends Application {
         apiCalls.get_update().enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                // A screen closed while the request ran can no longer show the dialog.
+                if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) return;
                 if (response.isSuccessful()) {
                     Log.d(TAG, "onResponse: success " + response.body());
                     try {

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
     protected HttpServer server;
+    protected Backend backend;
 
     @Before
     public void startBackend() throws Exception {
@@ -35,7 +36,8 @@ public abstract class BackendTest {
 
     protected void startBackend(Properties data) throws Exception {
         if (server != null) server.stop(0);
-        server = new Backend(data).start(0);
+        backend = new Backend(data);
+        server = backend.start(0);
         System.setProperty("server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 

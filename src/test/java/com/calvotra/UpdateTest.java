@@ -38,11 +38,19 @@ public class UpdateTest extends BackendTest {
     }
 
     @Test
-    public void sameVersionShowsNothing() throws Exception {
+    public void sameVersionOrAClosedScreenShowsNothing() throws Exception {
         Properties data = Backend.load(Backend.DATA);
         data.setProperty("version", "1.3");
         startBackend(data);
         Robolectric.buildActivity(Shows.class).setup();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        startBackend(Backend.load(Backend.DATA));
+        synchronized (backend) { // the backend answers only once the screen has closed
+            Robolectric.buildActivity(Shows.class).setup().get().finish();
+        }
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         assertNull(ShadowDialog.getLatestDialog());

@@ -54,8 +54,8 @@ public class Login extends AppCompatActivity {
             }
         });
 
-        // The buttons stay hidden during the request. They are shown again only on onFailure or
-        // when the server returns a false status.
+        // The buttons stay hidden during the request. They are shown again whenever it does not
+        // log the user in.
         login.setOnClickListener(view -> {
             login.setVisibility(View.GONE);
             register.setVisibility(View.GONE);
@@ -88,7 +88,10 @@ public class Login extends AppCompatActivity {
             apiCalls.loginUser(username.getText().toString().trim(), password.getText().toString().trim()).enqueue(new Callback<LoginPojo>() {
                 @Override
                 public void onResponse(Call<LoginPojo> call, Response<LoginPojo> response) {
-                    if (!response.isSuccessful()) return;
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         // There are three separate commits, each attempted only if the previous
                         // one succeeded. A failed write can leave "logged" true while "username"
@@ -127,7 +130,12 @@ public class Login extends AppCompatActivity {
 
                 }
             });
-        } else Toast.makeText(this, "Internet not Connected", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(this, "Internet not Connected", Toast.LENGTH_SHORT).show();
+            login.setVisibility(View.VISIBLE);
+            register.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -123,6 +123,8 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
 
                 @Override
                 public void onFailure(Call<EpisodeListPojo> call, Throwable t) {
+                    // The user may have left the screen meanwhile.
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
                     TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.slow_network_error), TastyToast.LENGTH_SHORT, 3).show();
                 }
@@ -134,13 +136,13 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
     }
 
     @Override
-    public void show(final String episodeNumber, final String episodeLink, final String number) {
+    public void show(final String episodeNumber, final String episodeLink, final String downloadLink) {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity());
         // No parent view, because the bottom sheet supplies its own container.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.play_dw_error, null);
         bottomSheetDialog.setContentView(view);
         TextView epNumber = (TextView) view.findViewById(R.id.ep_number);
-        epNumber.setText("Ep. " + number);
+        epNumber.setText("Ep. " + episodeNumber);
         bottomSheetDialog.show();
 
         TextView play = (TextView) view.findViewById(R.id.play);
@@ -148,7 +150,7 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
             @Override
             public void onClick(View v) {
                 // Play hands the same three values to the host unchanged.
-                activity.show(episodeNumber, episodeLink, number);
+                activity.show(episodeNumber, episodeLink, downloadLink);
                 bottomSheetDialog.dismiss();
             }
         });
@@ -177,14 +179,14 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
                                     Log.d(TAG, "onResponse: "+response.body());
                                     // The call is untyped, so the body is turned back into JSON
                                     // with Gson to read fields. "status" must be present; a
-                                    // JSONException is only logged.
+                                    // JSONException is logged and closes the dialog.
                                     jsonObject = new JSONObject(new Gson().toJson(response.body()));
 
                                     if (jsonObject.getBoolean("status")) {
                                         progressDialog.dismiss();
                                         // Dismissed first so the download's own spinner is the
                                         // only dialog on screen.
-                                        startDownloading(episodeLink, number);
+                                        startDownloading(downloadLink, episodeNumber);
 
                                     } else {
                                         progressDialog.dismiss();
@@ -216,13 +218,17 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
                                     Log.d(TAG, "onResponse: "+e.getMessage());
 
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
                                 }
+                            } else {
+                                progressDialog.dismiss();
                             }
                         }
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
                             Log.d(TAG, "onFailure: "+t.getMessage());
+                            progressDialog.dismiss();
                         }
                     });
                     // The sheet closes right after enqueueing. The callbacks use only the progress
@@ -323,6 +329,8 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
         progressDialog.setMessage("Please wait ...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
+        // Taken now: the screen may be gone, or recreated, by the time the download starts.
+        final Context appContext = getActivity().getApplicationContext();
 
 
         // The Handler uses the calling thread's looper. Here that is the Retrofit callback thread,
@@ -344,12 +352,11 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
                 // other. Example: "Episode No - 12 " + a 36-character UUID + ".mp4" in the public
                 // Downloads folder.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Episode No - " + number + " " + UUID.randomUUID().toString().replaceAll(" ", ".") + ".mp4");
-                // Runs 3 s after the tap and relies on the fragment still being attached to an
-                // activity then.
-                DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                // Runs 3 s after the tap, whether or not the fragment is still attached then.
+                DownloadManager manager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Downloading Started", Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, "Downloading Started", Toast.LENGTH_SHORT).show();
             }
         }, 3000);
 

@@ -89,7 +89,8 @@ public class Comments extends Fragment {
         arrayList = new ArrayList<>();
         commentAdapter = new CommentAdapter(getActivity(), arrayList);
         comments_recylerView.setAdapter(commentAdapter);
-        // Swaps the button for a spinner while posting. Only the request callbacks swap them back.
+        // Swaps the button for a spinner while posting. Every path of postComment that stays on
+        // this screen swaps them back.
         postComment.setOnClickListener(v -> {
             progressbar.setVisibility(View.VISIBLE);
             postComment.setVisibility(View.GONE);
@@ -102,6 +103,8 @@ public class Comments extends Fragment {
         GlobalData nc = new GlobalData(getActivity());
         if (!nc.isConnectingToInternet()) {
             TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.no_network_error), TastyToast.LENGTH_SHORT, 3).show();
+            progressbar.setVisibility(View.GONE);
+            postComment.setVisibility(View.VISIBLE);
         } else if ("".equals(user_id)) {
             // commit() writes synchronously, so the prefs are already empty when the next screen
             // reads them.
@@ -119,6 +122,8 @@ public class Comments extends Fragment {
             add_comment.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
+                    // The user may have left the screen meanwhile; the comment is posted either way.
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         JSONObject object = null;
                         try {
@@ -144,6 +149,9 @@ public class Comments extends Fragment {
                             progressbar.setVisibility(View.GONE);
                             postComment.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        progressbar.setVisibility(View.GONE);
+                        postComment.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -156,6 +164,8 @@ public class Comments extends Fragment {
         } else {
             userComment.setError("type a comment");
             userComment.requestFocus();
+            progressbar.setVisibility(View.GONE);
+            postComment.setVisibility(View.VISIBLE);
         }
 
     }
@@ -179,10 +189,12 @@ public class Comments extends Fragment {
             comment_list.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
-                        // The list is cleared only on an HTTP success, before parsing. A failed
-                        // request keeps the old comments.
+                        // The list is cleared only on an HTTP success, before parsing, and the
+                        // adapter is told at once. A failed request keeps the old comments.
                         arrayList.clear();
+                        commentAdapter.notifyDataSetChanged();
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(new Gson().toJson(response.body()));

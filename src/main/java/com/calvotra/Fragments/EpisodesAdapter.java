@@ -59,11 +59,12 @@ class EpisodesAdapter extends RecyclerView.Adapter<EpisodesAdapter.EpisodesHolde
 
             show_title = (TextView) itemView.findViewById(R.id.show_title);
             // The position is read when the click happens, so it matches the current data. The
-            // episode number goes in as both the first and the third argument.
+            // values go in the order that AllEpisodes hands the first episode on: number, link,
+            // download link.
             itemView.setOnClickListener(v ->
                     sendEpisodeToOwnActivity.show(arrayList.get(getAdapterPosition()).getEpisodeNumber(),
                             arrayList.get(getAdapterPosition()).getEpisodeLink(),
-                            arrayList.get(getAdapterPosition()).getEpisodeNumber()));
+                            arrayList.get(getAdapterPosition()).getDownloadLink()));
 
         }
     }

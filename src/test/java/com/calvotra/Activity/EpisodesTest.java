@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,10 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EpisodesTest extends BackendTest {
 
+    public static ActivityController<Episodes> controller;
+
     public static Episodes open(String showId, String showName) throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("show_id", showId)
                 .putExtra("show_name", showName).putExtra("show_image", "");
-        Episodes episodes = Robolectric.buildActivity(Episodes.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Episodes.class, intent).setup();
+        Episodes episodes = controller.get();
         waitFor(() -> grid(episodes).getAdapter().getItemCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         shadowOf(episodes).getNextStartedActivity(); // the storage permission request
@@ -105,7 +109,8 @@ public class EpisodesTest extends BackendTest {
         assertEquals("Downloading Started", ShadowToast.getTextOfLatestToast());
         DownloadManager manager = (DownloadManager) episodes.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
-        assertEquals("https://media.server.example/jungle/2.mp4", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+        assertEquals("https://media.server.example/jungle/2-dl.mp4", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+        assertEquals("Downloading Episode No - 2", shadowOf(shadowOf(manager).getRequest(0)).getTitle().toString());
 
         openSheet(episodes, 0).findViewById(R.id.download).performClick();
         waitFor(() -> "You Can't Download".equals(latestAlertTitle()));
@@ -113,6 +118,22 @@ public class EpisodesTest extends BackendTest {
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(MyProfile.class.getName(), shadowOf(episodes).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, shadowOf(manager).getRequestCount());
+
+        server.stop(0);
+        openSheet(episodes, 0).findViewById(R.id.download).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void downloadStartsAlthoughTheScreenIsRecreatedMeanwhile() throws Exception {
+        prefs().edit().putString("user_id", "1").commit();
+        Episodes episodes = open("7", "Jungle Tales");
+        openSheet(episodes, 0).findViewById(R.id.download).performClick();
+        waitFor(() -> "Creating Download Link".equals(latestAlertTitle()));
+        controller.recreate();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        DownloadManager manager = (DownloadManager) episodes.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
     }
 

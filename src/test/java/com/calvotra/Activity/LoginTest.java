@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -62,11 +63,22 @@ public class LoginTest extends BackendTest {
         assertFalse(prefs().getBoolean("logged", false));
 
         ShadowToast.reset();
+        System.setProperty("server.url", System.getProperty("server.url") + "missing/");
+        Login notFound = typeAndLogIn("asha", "asha123");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.VISIBLE, notFound.findViewById(R.id.login).getVisibility());
+
+        ShadowToast.reset();
         server.stop(0);
         login.findViewById(R.id.login).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.slow_network_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, login.findViewById(R.id.register).getVisibility());
+
+        shadowOf(login.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        login.findViewById(R.id.login).performClick();
+        assertEquals("Internet not Connected", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,12 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.toonplex.in.R;
 
+import backend.Backend;
+
 import com.calvotra.Activity.Episodes;
 import com.calvotra.Activity.EpisodesTest;
 import com.calvotra.Activity.Login;
 import com.calvotra.Activity.Shows;
 import com.calvotra.BackendTest;
 
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -64,6 +68,14 @@ public class CommentsTest extends BackendTest {
         assertEquals("ben", text(list(episodes).getChildAt(0), R.id.username));
         assertEquals("2026-12-01", text(list(episodes).getChildAt(0), R.id.comment_date));
         assertEquals("The river episode is the best, so far", text(list(episodes).getChildAt(0), R.id.comment));
+
+        Properties data = Backend.load(Backend.DATA);
+        data.remove("user.1");
+        startBackend(data);
+        ((Comments) episodes.getSupportFragmentManager().findFragmentById(R.id.layout)).getComments();
+        waitFor(() -> "Please login again".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(0, list(episodes).getChildCount());
     }
 
     @Test
@@ -75,14 +87,32 @@ public class CommentsTest extends BackendTest {
         assertEquals("", field.getText().toString());
         assertEquals("Loved the waterfall", text(list(episodes).getChildAt(1), R.id.comment));
         assertEquals("asha", text(list(episodes).getChildAt(1), R.id.username));
+
+        synchronized (backend) { // the backend answers only once the screen has closed
+            post(episodes, "Bye");
+            EpisodesTest.controller.pause().stop().destroy();
+        }
+        Episodes again = openComments("1");
+        waitFor(() -> list(again).getAdapter().getItemCount() == 3);
     }
 
     @Test
-    public void blankCommentIsNotSent() throws Exception {
+    public void commentThatIsNotSentGivesThePostButtonBack() throws Exception {
         Episodes episodes = openCommentList();
+        View button = episodes.findViewById(R.id.postcomment_btn);
         EditText field = post(episodes, "   ");
         assertEquals("type a comment", field.getError().toString());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        System.setProperty("server.url", System.getProperty("server.url") + "missing/");
+        post(episodes, "Hello");
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+
+        shadowOf(episodes.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        post(episodes, "Hello");
+        assertEquals(episodes.getString(R.string.no_network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, button.getVisibility());
     }
 
     @Test
