@@ -65,6 +65,15 @@ public class EpisodesTest extends BackendTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** As user 1, who has one download coin, taps Download on the cell and waits for the download's spinner. */
+    static Episodes startDownload(int position) throws Exception {
+        prefs().edit().putString("user_id", "1").commit();
+        Episodes episodes = open("7", "Jungle Tales");
+        openSheet(episodes, position).findViewById(R.id.download).performClick();
+        waitFor(() -> "Creating Download Link".equals(latestAlertTitle()));
+        return episodes;
+    }
+
     static String latestAlertTitle() {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         return alert == null ? null : String.valueOf(shadowOf(alert).getTitle());
@@ -101,10 +110,7 @@ public class EpisodesTest extends BackendTest {
 
     @Test
     public void downloadSpendsACoinThenAsksForReferrals() throws Exception {
-        prefs().edit().putString("user_id", "1").commit();
-        Episodes episodes = open("7", "Jungle Tales");
-        openSheet(episodes, 1).findViewById(R.id.download).performClick();
-        waitFor(() -> "Creating Download Link".equals(latestAlertTitle()));
+        Episodes episodes = startDownload(1);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("Downloading Started", ShadowToast.getTextOfLatestToast());
         DownloadManager manager = (DownloadManager) episodes.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -127,10 +133,7 @@ public class EpisodesTest extends BackendTest {
 
     @Test
     public void downloadStartsAlthoughTheScreenIsRecreatedMeanwhile() throws Exception {
-        prefs().edit().putString("user_id", "1").commit();
-        Episodes episodes = open("7", "Jungle Tales");
-        openSheet(episodes, 0).findViewById(R.id.download).performClick();
-        waitFor(() -> "Creating Download Link".equals(latestAlertTitle()));
+        Episodes episodes = startDownload(0);
         controller.recreate();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         DownloadManager manager = (DownloadManager) episodes.getSystemService(Context.DOWNLOAD_SERVICE);
