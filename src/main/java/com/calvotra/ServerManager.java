@@ -30,12 +30,12 @@ public class ServerManager {
     }
 
     /**
-     * TAG comes back unchanged as requestTag, so one handler can tell its requests apart.
+     * requestTag comes back unchanged, so one handler can tell its requests apart.
      */
-    public void forgetPassword(String username, int TAG){
+    public void forgetPassword(String email, int requestTag){
         HashMap postParams = new HashMap();
-        postParams.put("email", username);
-        AsyncHttpPost asyncHttpPost = new AsyncHttpPost(SERVER_ADDRESS+"forgotPwd", postParams, TAG);
+        postParams.put("email", email);
+        AsyncHttpPost asyncHttpPost = new AsyncHttpPost(SERVER_ADDRESS+"forgotPwd", postParams, requestTag);
         asyncHttpPost.execute();
     }
     public interface ServerResponseHandler{

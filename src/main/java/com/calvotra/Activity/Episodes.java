@@ -180,10 +180,10 @@ public class Episodes extends AppCompatActivity implements SendEpisodeToOwnActiv
 
 
     @Override
-    public void show(String title, String link, String type) {
+    public void show(String episodeNumber, String episodeLink, String downloadLink) {
         // Only links starting with "https" are played. Anything else shows a toast.
-        if (link.startsWith("https")) {
-            playFirstVideo(link);
+        if (episodeLink.startsWith("https")) {
+            playFirstVideo(episodeLink);
         } else TastyToast.makeText(this, "Not a Valid Link ", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
     }

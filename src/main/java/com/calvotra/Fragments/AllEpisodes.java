@@ -99,8 +99,8 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
     private void getShowData() {
         GlobalData nc = new GlobalData(getActivity());
         if (nc.isConnectingToInternet()) {
-            ApiCalls call = Instance.getRetrofit().create(ApiCalls.class);
-            Call<EpisodeListPojo> calling = call.episode_list(show_id);
+            ApiCalls apiCalls = Instance.getRetrofit().create(ApiCalls.class);
+            Call<EpisodeListPojo> calling = apiCalls.episode_list(show_id);
             calling.enqueue(new Callback<EpisodeListPojo>() {
                 @Override
                 public void onResponse(Call<EpisodeListPojo> call, Response<EpisodeListPojo> response) {
@@ -156,8 +156,8 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
         });
 
 
-        TextView downlaod = (TextView) view.findViewById(R.id.download);
-        downlaod.setOnClickListener(new View.OnClickListener() {
+        TextView download = (TextView) view.findViewById(R.id.download);
+        download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GlobalData nc = new GlobalData(getActivity());
@@ -166,10 +166,10 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
                     progressDialog.setTitle("Please Wait");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    ApiCalls call = Instance.getRetrofit().create(ApiCalls.class);
+                    ApiCalls apiCalls = Instance.getRetrofit().create(ApiCalls.class);
                     // The user id falls back to "" when none is stored. The check is still sent
                     // with it.
-                    Call calling = call.download_show_check(getActivity().getSharedPreferences(getResources().getString(R.string.dbLocal), Context.MODE_PRIVATE).getString("user_id", ""));
+                    Call calling = apiCalls.download_show_check(getActivity().getSharedPreferences(getResources().getString(R.string.dbLocal), Context.MODE_PRIVATE).getString("user_id", ""));
                     calling.enqueue(new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) {
@@ -254,9 +254,9 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
                     progressDialog.setTitle("Please Wait");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    ApiCalls call = Instance.getRetrofit().create(ApiCalls.class);
+                    ApiCalls apiCalls = Instance.getRetrofit().create(ApiCalls.class);
                     // Reports the episode from the first parameter, together with the show id.
-                    Call calling = call.play_error(show_id, episodeNumber);
+                    Call calling = apiCalls.play_error(show_id, episodeNumber);
                     calling.enqueue(new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) {
@@ -322,7 +322,7 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
      * Shows a non-cancelable spinner, then after a fixed 3000 ms delay hands the link to
      * DownloadManager.
      */
-    public void startDownloading(final String ep_link, final String number) {
+    public void startDownloading(final String downloadLink, final String episodeNumber) {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity(), AlertDialog.THEME_TRADITIONAL);
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Creating Download Link");
@@ -338,12 +338,12 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String url = ep_link;
+                String url = downloadLink;
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 // Sends the WebView cookies for this URL along with the request, for links that
                 // need the same session.
                 request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url));
-                request.setTitle("Downloading Episode No - " + number);
+                request.setTitle("Downloading Episode No - " + episodeNumber);
                 request.setDescription("Downloading file...");
                 request.allowScanningByMediaScanner();
                 // The system notification stays visible after completion.
@@ -351,7 +351,7 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
                 // The random UUID keeps repeat downloads of one episode from overwriting each
                 // other. Example: "Episode No - 12 " + a 36-character UUID + ".mp4" in the public
                 // Downloads folder.
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Episode No - " + number + " " + UUID.randomUUID().toString().replaceAll(" ", ".") + ".mp4");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Episode No - " + episodeNumber + " " + UUID.randomUUID().toString().replaceAll(" ", ".") + ".mp4");
                 // Runs 3 s after the tap, whether or not the fragment is still attached then.
                 DownloadManager manager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);

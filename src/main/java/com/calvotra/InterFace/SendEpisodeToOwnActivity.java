@@ -1,6 +1,6 @@
 package com.calvotra.InterFace;
 
-/** Hands a chosen episode on: its number, its link, and a third value that each caller names. */
+/** Hands a chosen episode on: its number, its link and its download link. */
 public interface SendEpisodeToOwnActivity {
-    void show(String title, String link, String type);
+    void show(String episodeNumber, String episodeLink, String downloadLink);
 }
