@@ -77,7 +77,7 @@ public class Episodes extends AppCompatActivity implements SendEpisodeToOwnActiv
         interstitialAd.loadAd();
 
         adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         // init must run first. It reads show_id from the intent extras, which getData and the

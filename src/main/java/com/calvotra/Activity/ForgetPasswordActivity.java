@@ -33,8 +33,8 @@ public class ForgetPasswordActivity extends AppCompatActivity implements ServerM
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
 
-        edMail = (EditText) findViewById(R.id.edMailResetPass);
-        btnResetPass = (Button) findViewById(R.id.btnResetPass);
+        edMail = findViewById(R.id.edMailResetPass);
+        btnResetPass = findViewById(R.id.btnResetPass);
         serverManager = new ServerManager(this);
         btnResetPass.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,9 +58,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
         public CommentHolder(@NonNull View itemView) {
             super(itemView);
 
-            username = (TextView) itemView.findViewById(R.id.username);
-            comment_date = (TextView) itemView.findViewById(R.id.comment_date);
-            comment = (TextView) itemView.findViewById(R.id.comment);
+            username = itemView.findViewById(R.id.username);
+            comment_date = itemView.findViewById(R.id.comment_date);
+            comment = itemView.findViewById(R.id.comment);
 
         }
 

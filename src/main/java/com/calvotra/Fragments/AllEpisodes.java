@@ -81,8 +81,8 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
         // The same list instance is handed to the adapter, so later addAll calls show up after
         // notifyDataSetChanged.
         arrayList = new ArrayList<>();
-        allshows_recycler = (RecyclerView) view.findViewById(R.id.allshows_recycler);
-        progressBar = (SpinKitView) view.findViewById(R.id.progressBar);
+        allshows_recycler = view.findViewById(R.id.allshows_recycler);
+        progressBar = view.findViewById(R.id.progressBar);
         // Three episode cells per row.
         allshows_recycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
@@ -141,11 +141,11 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
         // No parent view, because the bottom sheet supplies its own container.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.play_dw_error, null);
         bottomSheetDialog.setContentView(view);
-        TextView epNumber = (TextView) view.findViewById(R.id.ep_number);
+        TextView epNumber = view.findViewById(R.id.ep_number);
         epNumber.setText("Ep. " + episodeNumber);
         bottomSheetDialog.show();
 
-        TextView play = (TextView) view.findViewById(R.id.play);
+        TextView play = view.findViewById(R.id.play);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
         });
 
 
-        TextView download = (TextView) view.findViewById(R.id.download);
+        TextView download = view.findViewById(R.id.download);
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
         });
 
 
-        TextView error = (TextView) view.findViewById(R.id.error);
+        TextView error = view.findViewById(R.id.error);
         error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

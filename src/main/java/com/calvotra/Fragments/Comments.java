@@ -78,12 +78,12 @@ public class Comments extends Fragment {
     }
 
     private void init(View view) {
-        comments_recylerView = (RecyclerView) view.findViewById(R.id.comments_recylerView);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
-        progressbar = (SpinKitView) view.findViewById(R.id.progressBar);
-        main_ProgressBar = (SpinKitView) view.findViewById(R.id.main_progressBar);
-        userComment = (EditText) view.findViewById(R.id.entercomment_edittext);
-        postComment = (Button) view.findViewById(R.id.postcomment_btn);
+        comments_recylerView = view.findViewById(R.id.comments_recylerView);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView);
+        progressbar = view.findViewById(R.id.progressBar);
+        main_ProgressBar = view.findViewById(R.id.main_progressBar);
+        userComment = view.findViewById(R.id.entercomment_edittext);
+        postComment = view.findViewById(R.id.postcomment_btn);
 
         comments_recylerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         arrayList = new ArrayList<>();

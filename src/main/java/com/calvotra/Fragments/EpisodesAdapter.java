@@ -57,7 +57,7 @@ class EpisodesAdapter extends RecyclerView.Adapter<EpisodesAdapter.EpisodesHolde
         public EpisodesHolder(@NonNull View itemView) {
             super(itemView);
 
-            show_title = (TextView) itemView.findViewById(R.id.show_title);
+            show_title = itemView.findViewById(R.id.show_title);
             // The position is read when the click happens, so it matches the current data. The
             // values go in the order that AllEpisodes hands the first episode on: number, link,
             // download link.
