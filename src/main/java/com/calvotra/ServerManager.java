@@ -76,7 +76,7 @@ public class ServerManager {
             if (postParams.keySet().contains("json")) {
                 request = new Request.Builder()
                         .url(this.url)
-                        .method("POST", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParams.get("json")))
+                        .method("POST", RequestBody.create(JSON, postParams.get("json")))
                         .build();
             } else {
                 FormBody.Builder formBuilder = new FormBody.Builder();

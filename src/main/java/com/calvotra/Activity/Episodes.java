@@ -166,7 +166,7 @@ public class Episodes extends AppCompatActivity implements SendEpisodeToOwnActiv
         String proxyUrl = proxy.getProxyUrl(firstVideo);
 
         // Playback goes through the cache proxy, so repeat views can be served from local cache.
-        jzVideoPlayerStandard.setUp(proxyUrl, 1, "");
+        jzVideoPlayerStandard.setUp(proxyUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
         Glide.with(getApplicationContext())
                 .load(show_image)
                 .apply(new RequestOptions().centerCrop())

@@ -126,7 +126,7 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
                     // The user may have left the screen meanwhile.
                     if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
-                    TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.slow_network_error), TastyToast.LENGTH_SHORT, 3).show();
+                    TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.slow_network_error), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
 

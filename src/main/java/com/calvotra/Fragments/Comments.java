@@ -102,14 +102,14 @@ public class Comments extends Fragment {
         apiCalls = Instance.getRetrofit().create(ApiCalls.class);
         GlobalData nc = new GlobalData(getActivity());
         if (!nc.isConnectingToInternet()) {
-            TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.no_network_error), TastyToast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.no_network_error), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             progressbar.setVisibility(View.GONE);
             postComment.setVisibility(View.VISIBLE);
         } else if ("".equals(user_id)) {
             // commit() writes synchronously, so the prefs are already empty when the next screen
             // reads them.
             getActivity().getSharedPreferences(getResources().getString(R.string.dbLocal), Context.MODE_PRIVATE).edit().clear().commit();
-            TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.login_again), TastyToast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.login_again), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             // A missing user id sends the user to Login here. getComments sends them to Shows
             // instead.
             startActivity(new Intent(getActivity(), Login.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -134,13 +134,13 @@ public class Comments extends Fragment {
                                 // Reloads the whole list, so the new comment appears in the order
                                 // the server returns.
                                 getComments();
-                                TastyToast.makeText(getActivity(), "" + object.getString("msg"), TastyToast.LENGTH_SHORT, 1).show();
+                                TastyToast.makeText(getActivity(), "" + object.getString("msg"), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
                                 userComment.getText().clear();
                                 progressbar.setVisibility(View.GONE);
                                 postComment.setVisibility(View.VISIBLE);
 
                             } else {
-                                TastyToast.makeText(getActivity(), "" + object.getString("msg"), TastyToast.LENGTH_SHORT, 2).show();
+                                TastyToast.makeText(getActivity(), "" + object.getString("msg"), TastyToast.LENGTH_SHORT, TastyToast.WARNING).show();
                                 progressbar.setVisibility(View.GONE);
                                 postComment.setVisibility(View.VISIBLE);
                             }
@@ -174,10 +174,10 @@ public class Comments extends Fragment {
         apiCalls = Instance.getRetrofit().create(ApiCalls.class);
         GlobalData nc = new GlobalData(getActivity());
         if (!nc.isConnectingToInternet()) {
-            TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.no_network_error), TastyToast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.no_network_error), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         } else if ("".equals(user_id)) {
             getActivity().getSharedPreferences(getResources().getString(R.string.dbLocal), Context.MODE_PRIVATE).edit().clear().commit();
-            TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.login_again), TastyToast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getActivity(), "" + getResources().getString(R.string.login_again), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             startActivity(new Intent(getActivity(), Shows.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             getActivity().finish();
         } else {
@@ -216,7 +216,7 @@ public class Comments extends Fragment {
                                 Log.d(TAG, "onResponse: done");
 
                             } else {
-                                TastyToast.makeText(getActivity(), "" + jsonObject.getString("msg"), TastyToast.LENGTH_SHORT, 2).show();
+                                TastyToast.makeText(getActivity(), "" + jsonObject.getString("msg"), TastyToast.LENGTH_SHORT, TastyToast.WARNING).show();
                                 main_ProgressBar.setVisibility(View.GONE);
                                 nestedScrollView.setVisibility(View.VISIBLE);
                             }
