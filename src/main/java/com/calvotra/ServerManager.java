@@ -97,7 +97,6 @@ public class ServerManager {
                 Response response = httpClient.newCall(request).execute();
                 // The status code is not checked. Any response with a readable body counts as
                 // success.
-                response.code();
                 resultString = response.body().string();
                 Log.e("Sever manager ------", resultString);
                 errorMessage = "ok";

@@ -174,13 +174,12 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
                         @Override
                         public void onResponse(Call call, Response response) {
                             if (response.isSuccessful()) {
-                                JSONObject jsonObject = null;
                                 try {
                                     Log.d(TAG, "onResponse: "+response.body());
                                     // The call is untyped, so the body is turned back into JSON
                                     // with Gson to read fields. "status" must be present; a
                                     // JSONException is logged and closes the dialog.
-                                    jsonObject = new JSONObject(new Gson().toJson(response.body()));
+                                    JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
 
                                     if (jsonObject.getBoolean("status")) {
                                         progressDialog.dismiss();
@@ -262,9 +261,8 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
                         public void onResponse(Call call, Response response) {
                             if (response.isSuccessful()) {
                                 Log.d(TAG, "onResponse: success " + response.body());
-                                JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(new Gson().toJson(response.body()));
+                                    JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                                     // Both branches show the server's "msg"; "status" only selects
                                     // the branch.
                                     if (jsonObject.getBoolean("status")) {
@@ -338,11 +336,10 @@ public class AllEpisodes extends Fragment implements SendEpisodeToOwnActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String url = downloadLink;
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadLink));
                 // Sends the WebView cookies for this URL along with the request, for links that
                 // need the same session.
-                request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url));
+                request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(downloadLink));
                 request.setTitle("Downloading Episode No - " + episodeNumber);
                 request.setDescription("Downloading file...");
                 request.allowScanningByMediaScanner();

@@ -125,9 +125,8 @@ public class Comments extends Fragment {
                     // The user may have left the screen meanwhile; the comment is posted either way.
                     if (!isAdded()) return;
                     if (response.isSuccessful()) {
-                        JSONObject object = null;
                         try {
-                            object = new JSONObject(new Gson().toJson(response.body()));
+                            JSONObject object = new JSONObject(new Gson().toJson(response.body()));
                             // Read as a string and compared case-insensitively, so both a JSON
                             // true and the string "true" count as success.
                             if (object.getString("status").equalsIgnoreCase("true")) {
@@ -195,9 +194,8 @@ public class Comments extends Fragment {
                         // adapter is told at once. A failed request keeps the old comments.
                         arrayList.clear();
                         commentAdapter.notifyDataSetChanged();
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(new Gson().toJson(response.body()));
+                            JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                             Log.d(TAG, "onResponse: " + jsonObject);
                             if (jsonObject.getString("status").equalsIgnoreCase("true")) {
 
